@@ -11,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
@@ -20,12 +19,12 @@ import java.util.List;
 
 /**
  * The start: does what Android does for this app and no more. It launches MainActivity on a
- * 720x1280 phone, draws its window frame after frame, 16 ms apart, until the bitmaps are loaded
- * and the dealt cards have reached the hands, and writes the screen to target/screen.png.
+ * 720x1280 phone (robolectric.properties), draws its window frame after frame, 16 ms apart, until
+ * the bitmaps are loaded and the dealt cards have reached the hands, and writes the screen to
+ * target/screen.png.
  * Not a test: run it with mvn -B -ntp test -Dtest=Launcher.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launcher {
     @Test

@@ -6,10 +6,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.RectF;
 import android.view.KeyEvent;
@@ -105,6 +103,11 @@ public class JobsTest {
         t.game.ruka.get(0).clear();
         t.game.winner[0] = 1;
         t.game.player = 1;
+        while (t.game.odhoz.isEmpty()) t.frame();
+        assertTrue(t.game.stichColor > 0);
+        assertEquals(2, t.game.player);
+        t.frame();
+        assertTrue(t.screen.texts.removeAll(Arrays.asList("Hearts!", "Leaves!", "Acorns!", "Bells!")));
         for (int i = 0; i < 20000 && t.game.state == Game.EState.game; i++) t.frame();
         assertEquals(Game.EState.win, t.game.state);
         assertEquals(2, t.game.winner[1] + t.game.winner[2]);

@@ -52,9 +52,7 @@ public class JobsTest {
     @Test
     public void draggingACardUpPlaysIt() {
         Table t = new Table();
-        t.game.player = 0;
-        t.claim(2, true);
-        t.settle();
+        t.humansTurn(true);
         List<Card> hand = t.game.ruka.get(0);
         int before = hand.size();
         Card card = hand.get(0);
@@ -84,9 +82,7 @@ public class JobsTest {
     @Test
     public void checkingAFalseClaimGivesThePileBack() {
         Table t = new Table();
-        t.game.player = 0;
-        Card played = t.claim(2, false);
-        t.settle();
+        Card played = t.humansTurn(false);
         t.drag(played.p.x, played.p.y, played.p.x, played.p.y - 50, 2, 50);
         assertTrue(t.game.odhoz.isEmpty());
         assertTrue(t.game.ruka.get(2).contains(played));

@@ -203,9 +203,7 @@ public class RulesTest {
     @Test
     public void aFlickPlaysACardThatADragAsShortLeavesInTheHand() {
         Table t = new Table();
-        t.game.player = 0;
-        t.claim(2, true);
-        t.settle();
+        t.humansTurn(true);
         List<Card> hand = t.game.ruka.get(0);
         int before = hand.size();
         Card card = hand.get(hand.size() - 1);

@@ -130,6 +130,14 @@ class Table {
         return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
     }
 
+    /** The human's turn after player 2 played a card with a claim, cards in their places. */
+    Card humansTurn(boolean truthful) {
+        game.player = 0;
+        Card card = claim(2, truthful);
+        settle();
+        return card;
+    }
+
     /** Moves a card of the player onto the pile with a claim of its colour, or of another one. */
     Card claim(int player, boolean truthful) {
         Card card = game.ruka.get(player).remove(0);

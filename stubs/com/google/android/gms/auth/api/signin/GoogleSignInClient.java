@@ -13,7 +13,7 @@ import com.google.android.gms.tasks.Tasks;
 
 public class GoogleSignInClient {
     public Intent getSignInIntent() {
-        return AccountManager.newChooseAccountIntent(null, null, new String[] {"com.google"}, null, null, null, null);
+        return AccountManager.newChooseAccountIntent(null, null, new String[] {"com.google"}, false, null, null, null, null);
     }
 
     public Task<GoogleSignInAccount> silentSignIn() {

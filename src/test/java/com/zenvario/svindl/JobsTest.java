@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -103,7 +104,7 @@ public class JobsTest {
         assertTrue(t.game.stichColor > 0);
         assertEquals(2, t.game.player);
         t.frame();
-        assertTrue(t.screen.texts.removeAll(Arrays.asList("Hearts!", "Leaves!", "Acorns!", "Bells!")));
+        assertFalse(Collections.disjoint(t.screen.texts, Arrays.asList("Hearts!", "Leaves!", "Acorns!", "Bells!")));
         for (int i = 0; i < 20000 && t.game.state == Game.EState.game; i++) t.frame();
         assertEquals(Game.EState.win, t.game.state);
         assertEquals(2, t.game.winner[1] + t.game.winner[2]);

@@ -120,8 +120,9 @@ public class ControlButton extends Control{
 
                 // shrink the text until it fits beside the icon
                 float w2 = boxRight - x;
-                // Each pass shrinks the size by 10%, until the measured width fits.
-                while(paintText.measureText(text) > w2){
+                // Each pass shrinks the size by 10%, until the measured width fits. With no width
+                // left beside the icon the text keeps its size.
+                while(w2 > 0 && paintText.measureText(text) > w2){
                     paintText.setTextSize(paintText.getTextSize() * 0.9f);
                 }
 

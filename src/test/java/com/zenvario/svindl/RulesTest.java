@@ -189,7 +189,7 @@ public class RulesTest {
     }
 
     @Test
-    public void aButtonClicksOnlyWhenReleasedInside() {
+    public void aButtonClicksOnlyWhenReleasedInside() throws Exception {
         Table t = new Table();
         t.frame();
         ControlButton menu = t.button(R.drawable.iconmenu);
@@ -198,6 +198,13 @@ public class RulesTest {
         assertEquals(Game.EState.game, t.game.state);
         t.tap(menu);
         assertEquals(Game.EState.menu, t.game.state);
+        // an icon button narrower than 1.3 heights leaves its text no room and still draws
+        ControlButton narrow = new ControlButton(1, null, new RectF(0.1f, 0.1f, 0.2f, 0.2f), "Menu", R.drawable.iconmenu);
+        Thread draw = new Thread(() -> narrow.draw(t.screen, 0));
+        draw.setDaemon(true);
+        draw.start();
+        draw.join(5000);
+        assertFalse(draw.isAlive());
     }
 
     @Test

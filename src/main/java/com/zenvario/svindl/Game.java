@@ -730,6 +730,7 @@ public class Game extends ControlParent implements GesturesListener {
             score[1] = sharedPref.getInt(players == 3 ? "score1" : "score12", 0);
             score[2] = sharedPref.getInt("score2", 0);
             winner[0] = winner[1] = winner[2] = 0;
+            stichColor = 0;
 
             if (players == 3)
             {

@@ -202,6 +202,7 @@ public class JobsTest {
         assertEquals(Game.EState.game, g.state);
         assertTrue(g.odhoz.isEmpty());
         assertArrayEquals(new int[3], g.winner);
+        assertEquals(0, g.stichColor);
         assertEquals(4, g.score[2]);
         assertEquals(11, g.ruka.get(g.player).size());
         assertEquals(11, g.ruka.get((g.player + 1) % 3).size());

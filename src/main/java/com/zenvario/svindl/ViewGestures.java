@@ -59,6 +59,13 @@ public class ViewGestures extends View
                GestureEnd(event.getPointerId(i), event.getX(i), event.getY(i),event.getEventTime());
                break;
            }
+           case MotionEvent.ACTION_CANCEL: {
+               // A cancelled stream ends every pointer it still carries, at its last position.
+               for (int i = 0; i < event.getPointerCount(); ++i) {
+                   GestureEnd(event.getPointerId(i), event.getX(i), event.getY(i),event.getEventTime());
+               }
+               break;
+           }
         case MotionEvent.ACTION_POINTER_DOWN: {
             int i = event.getActionIndex();
                GestureStart(event.getPointerId(i), event.getX(i), event.getY(i),event.getEventTime());

@@ -10,7 +10,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.RectF;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.games.AchievementsClient;
@@ -57,6 +59,9 @@ public class JobsTest {
         List<Card> hand = t.game.ruka.get(0);
         int before = hand.size();
         Card card = hand.get(0);
+        long now = SystemClock.uptimeMillis();
+        t.send(MotionEvent.ACTION_DOWN, now, now, card.p.x, card.p.y);
+        t.send(MotionEvent.ACTION_CANCEL, now, now + 50, card.p.x, card.p.y);
         t.drag(card.p.x, card.p.y, card.p.x, 0.4f * t.view.getHeight(), 5, 50);
         assertEquals(before - 1, hand.size());
         assertEquals(2, t.game.odhoz.size());

@@ -90,7 +90,7 @@ class Table {
         send(MotionEvent.ACTION_UP, t, t + steps * stepMillis, x1, y1);
     }
 
-    private void send(int action, long down, long time, float x, float y) {
+    void send(int action, long down, long time, float x, float y) {
         MotionEvent event = MotionEvent.obtain(down, time, action, x, y, 0);
         view.onTouchEvent(event);
         event.recycle();

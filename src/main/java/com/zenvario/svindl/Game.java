@@ -1325,6 +1325,13 @@ public class Game extends ControlParent implements GesturesListener {
             if (state == EState.info)
                 infoGesture = null;
 
+            // A drag lifted over another screen puts its card back.
+            if (state != EState.game && draggingGesture == gesture)
+            {
+                draggingGesture = null;
+                draggedCard = null;
+                draggingOdhoz = false;
+            }
             if (state != EState.game)
                 return;
 

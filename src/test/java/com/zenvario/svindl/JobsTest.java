@@ -161,6 +161,16 @@ public class JobsTest {
         t.press(R.drawable.iconmenu);
         t.press(R.drawable.iconmenu);
         assertEquals(Game.EState.game, t.game.state);
+        // a card held while another finger opens the menu goes back when lifted there
+        t.humansTurn(true);
+        List<Card> hand = t.game.ruka.get(0);
+        Card card = hand.get(hand.size() - 1);
+        t.hold(card.p.x, card.p.y, t.button(R.drawable.iconmenu));
+        assertEquals(Game.EState.menu, t.game.state);
+        t.press(R.string.pokracovat);
+        t.settle();
+        t.drag(card.p.x, card.p.y, card.p.x, 0.4f * t.view.getHeight(), 5, 50);
+        assertTrue(t.game.odhoz.contains(card));
     }
 
     @Test

@@ -90,6 +90,25 @@ class Table {
         send(MotionEvent.ACTION_UP, t, t + steps * stepMillis, x1, y1);
     }
 
+    /** Down at (x, y), a second finger taps the control, then up at (x, y). */
+    void hold(float x, float y, Control other) {
+        long t = SystemClock.uptimeMillis();
+        send(MotionEvent.ACTION_DOWN, t, t, x, y);
+        MotionEvent.PointerProperties[] ids = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        ids[1].id = 1;
+        MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        at[0].x = x;
+        at[0].y = y;
+        at[1].x = other.myRect.centerX();
+        at[1].y = other.myRect.centerY();
+        for (int action : new int[] {MotionEvent.ACTION_POINTER_DOWN, MotionEvent.ACTION_POINTER_UP}) {
+            MotionEvent event = MotionEvent.obtain(t, t + 50, action | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
+            view.onTouchEvent(event);
+            event.recycle();
+        }
+        send(MotionEvent.ACTION_UP, t, t + 100, x, y);
+    }
+
     void send(int action, long down, long time, float x, float y) {
         MotionEvent event = MotionEvent.obtain(down, time, action, x, y, 0);
         view.onTouchEvent(event);

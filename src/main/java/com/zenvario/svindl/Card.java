@@ -55,7 +55,7 @@ public class Card {
                 anim = true;
             } else {
                 p.set(target.x, target.y); // jsme tam
-                anim = false;
+                anim = v.length() > 5;
             }
         }
 

@@ -310,6 +310,7 @@ public class MainActivity extends FragmentActivity {
 		boolean r = false;
 		if (mInterstitialAd != null) {
 			mInterstitialAd.show(this);
+			mInterstitialAd = null;
 			r = true;
 		}
 		loadAd();

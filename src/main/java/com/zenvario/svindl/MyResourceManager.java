@@ -64,7 +64,7 @@ boolean draw(Canvas canvas, Resources res) {
 	     final RcItem item = items.get(items.keyAt(i));
 	     // At most one bitmap is decoded per call, which spreads decoding over frames. Items after
 	     // that decode are not counted this frame.
-	     if (item.ready || bDecode) {
+	     if (item.ready || bDecode && item.type == RcItem.EType.bitmap) {
 	    	 ready++;
 	    	 if (!item.ready && item.type == RcItem.EType.bitmap) {
 	    		 item.bmp = BitmapFactory.decodeResource(res,item.id,options);

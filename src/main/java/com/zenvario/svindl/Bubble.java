@@ -21,7 +21,7 @@ public class Bubble {
     float tailAngle = -666; // stupeny, v smeru hodinovych rucicek, 0 = doleva, 90 = nahoru
     String [] texts;
     /**
-     * Display time in the same units as env. It starts running only after delay has passed.
+     * Display time in the same units as dt. It starts running only after delay has passed.
      */
     float countdown;
     float textHeight = 1;
@@ -77,12 +77,12 @@ public class Bubble {
      * Returns false once the bubble has expired, and the caller drops it. While delay is positive,
      * nothing is drawn or laid out.
      */
-    boolean draw(Canvas canvas, float env) {
+    boolean draw(Canvas canvas, float dt) {
         // returns false -> destroy now
-        delay -= env;
+        delay -= dt;
         if (delay > 0) return true;
         
-        countdown -= env;
+        countdown -= dt;
         if (countdown <= 0) return false;
 
         // The bubble fades out over its last unit of countdown. At countdown 0.5 it is drawn at

@@ -25,32 +25,32 @@ public class Card {
         type = vType;
     }
 
-    public boolean Move(float env) {
+    public boolean Move(float dt) {
         boolean anim = false;
 
         // rotaci do cilove polohy
         float d = targetR - r;
-        // r turns toward targetR at 90 per env unit and snaps to it when closer than one step.
-        if (Math.abs(d) < env * 90) r = targetR;
+        // r turns toward targetR at 90 per unit of dt and snaps to it when closer than one step.
+        if (Math.abs(d) < dt * 90) r = targetR;
         else {
             d = d / Math.abs(d);    // 1, nebo -1
-            r += d * env * 90;
+            r += d * dt * 90;
         }
 
         // rychlost
         if (v.length() > 5) {
             anim = true;
-            VectorF ve = v.multiplied(env);
+            VectorF ve = v.multiplied(dt);
             p.add(ve);
-            v.multiply(1 - env - env - env);
+            v.multiply(1 - dt - dt - dt);
             if (v.length() < 5) v.set(0, 0);
         }
 
         // prisun na cilovou pozici
         if (!p.equals(target)) {
             VectorF c = new VectorF(target.subtracted(p));
-            if (c.length() > env * 600) {
-                c.normalize(env * 600);
+            if (c.length() > dt * 600) {
+                c.normalize(dt * 600);
                 p.add(c);
                 anim = true;
             } else {

@@ -16,7 +16,7 @@ public class Control {
 
     }
 
-    public boolean draw(Canvas canvas, float env) {
+    public boolean draw(Canvas canvas, float dt) {
         myRect.right = canvas.getWidth();
         myRect.bottom = canvas.getHeight();
         return false;

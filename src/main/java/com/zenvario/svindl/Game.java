@@ -694,17 +694,17 @@ public class Game extends ControlParent implements GesturesListener {
 
         float px = 0.25f*w;
         float py = ch*2.5f;
-        float speed = 60;
+        float tailAngle = 60;
         if (player == 0)
         {
             px = 0.33f*w;
             py = h-ch*2.5f;
-            speed = 60*4;
+            tailAngle = 60*4;
         }
         if (player == 2)
         {
             px = 0.75f*w;
-            speed = 60*2;
+            tailAngle = 60*2;
         }
 
         // only one bubble per player at a time
@@ -715,7 +715,7 @@ public class Game extends ControlParent implements GesturesListener {
                 bubbles.remove(i);
         }
 
-        bubbles.add(new Bubble(MainView.getRes().getString(text), px, py, speed, 0));
+        bubbles.add(new Bubble(MainView.getRes().getString(text), px, py, tailAngle, 0));
     }
 
     public void newGame()
@@ -1129,14 +1129,14 @@ public class Game extends ControlParent implements GesturesListener {
     /**
      * Face bitmap for colours 1..4 and values 7..14; anything else gets the card back.
      */
-    public int cardBmpID(Card art)
+    public int cardBmpID(Card karta)
     {
         try
         {
-            switch (art.color)
+            switch (karta.color)
             {
                 case 1:
-                    switch (art.type)
+                    switch (karta.type)
                     {
                         case 7:
                             return R.drawable.card107;
@@ -1157,7 +1157,7 @@ public class Game extends ControlParent implements GesturesListener {
                     }
                     break;
                 case 2:
-                    switch (art.type)
+                    switch (karta.type)
                     {
                         case 7:
                             return R.drawable.card207;
@@ -1178,7 +1178,7 @@ public class Game extends ControlParent implements GesturesListener {
                     }
                     break;
                 case 3:
-                    switch (art.type)
+                    switch (karta.type)
                     {
                         case 7:
                             return R.drawable.card307;
@@ -1199,7 +1199,7 @@ public class Game extends ControlParent implements GesturesListener {
                     }
                     break;
                 case 4:
-                    switch (art.type)
+                    switch (karta.type)
                     {
                         case 7:
                             return R.drawable.card407;

@@ -101,9 +101,9 @@ public class Info {
         return textSl.getHeight();
     }
 
-    float drawHeader(Canvas canvas, float header, int id){
+    float drawHeader(Canvas canvas, float textSize, int id){
         // paintHeader is static and shared, so its size is set before every layout.
-        paintHeader.setTextSize(header);
+        paintHeader.setTextSize(textSize);
         StaticLayout textSl = new StaticLayout(MainView.getRes().getString(id), paintHeader, textWidth, Layout.Alignment.ALIGN_NORMAL,
                 1.0f, 0.0f, false);
         textSl.draw(canvas);

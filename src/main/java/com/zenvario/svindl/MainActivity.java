@@ -266,8 +266,8 @@ public class MainActivity extends FragmentActivity {
 						if (scoreData==null) return;
 						LeaderboardScore score=scoreData.get();
 						if (score==null) return;
-						long s=score.getRank();
-						long s1=score.getRawScore();
+						long rank=score.getRank();
+						long rawScore=score.getRawScore();
 						String tag=score.getScoreTag();
 						// The tag holds numbers joined by 'x', e.g. "12x3x40" gives {12, 3, 40}.
 						// An empty tag or any non-numeric part leaves t null, while tagStr is
@@ -281,7 +281,7 @@ public class MainActivity extends FragmentActivity {
 								t=parsed;
 							} catch (NumberFormatException ignored) { }
 						}
-						ld.set(s1, s, t, tag);
+						ld.set(rawScore, rank, t, tag);
 					}
 		});
 	}

@@ -215,7 +215,7 @@ public class MainActivity extends FragmentActivity {
 	public void playShowLeaderboards(String id) {
 		try {
 			if (mLeaderboardsClient==null) return;
-			mLeaderboardsClient.getLeaderboardIntent(id, 2, 0).addOnSuccessListener(
+			mLeaderboardsClient.getLeaderboardIntent(id, LeaderboardVariant.TIME_SPAN_ALL_TIME, LeaderboardVariant.COLLECTION_PUBLIC).addOnSuccessListener(
 					new OnSuccessListener<Intent>() {
 				@Override
 				public void onSuccess(Intent intent) {

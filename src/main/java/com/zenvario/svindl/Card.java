@@ -48,7 +48,7 @@ public class Card {
 
         // prisun na cilovou pozici
         if (!p.equals(target)) {
-            VectorF c = new VectorF(target.subtracted(p));
+            VectorF c = target.subtracted(p);
             if (c.length() > dt * 600) {
                 c.normalize(dt * 600);
                 p.add(c);

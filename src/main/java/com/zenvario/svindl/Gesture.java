@@ -20,11 +20,6 @@ class Gesture{
     public void AddPoint(long time, float x, float y){
         this.time.add(time);
         this.p.add(new VectorF(x,y));
-
-        if(this.p.size() >= 2 && this.time.size() >= 2){
-            VectorF dif = new VectorF(this.p.get(this.p.size()-1).subtracted(this.p.get(this.p.size()-2)));
-            long timeDif = this.time.get(this.time.size()-1)-this.time.get(this.time.size()-2);
-        }
     }
 
     /**
@@ -64,7 +59,7 @@ class Gesture{
         if(timeSum < 50)
             timeSum = 50;
 
-        swing.multiply(1000.0f/(float)timeSum);
+        swing.multiply(1000.0f/timeSum);
         return swing;
     }
 }

@@ -32,6 +32,6 @@ public class Segment {
 	/**get position in 2D**/
 	VectorF getPoint(float a)
 	{
-		return new VectorF(p1.added(d.multiplied(a)));
+		return p1.added(d.multiplied(a));
 	}
 }
